@@ -2,7 +2,6 @@ package org.sellefen.b2bgw.edifact.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -50,10 +49,25 @@ public class StandardDictionaryTest {
 		Message invoic = (Message) dictionary.getMessages().get("INVOIC");
 		assertEquals(" UNH BGM DTM 1( RFF DTM ) 2( NAD 3( RFF DTM ) ) UNT",
 				structure(invoic.toDomDocument().getFirstChild()));
-		String segments = Files.readString(Path.of(".segments.xml"));
-		assertTrue(segments.contains("code=\"1004\"") && segments.contains("code=\"UNT\""));
-		assertTrue(Files.readString(Path.of(".codes.xml")).contains("code=\"0054\""));
-		assertTrue(Files.readString(Path.of(".messages.xml")).contains("type=\"INVOIC\""));
+		// the dumps are the shipped XML form
+		for (String name : new String[] { "codes.xml", "messages.xml", "segments.xml" }) {
+			assertEquals(resource(name), Files.readString(Path.of("." + name)));
+		}
+		assertEquals("DocumentmessageName", dictionary.getMappingEDIFACTtoXML("C002"));
+	}
+
+	@Test
+	public void writesTheDefinitionMappings() throws Exception {
+		Dictionary dictionary = Dictionary.getInstance(true);
+		dictionary.dumpCodesDefinitions("written_codes_mapping.xml");
+		dictionary.dumpComponentsDefinitions("written_components_mapping.xml");
+		dictionary.dumpSegmentsDefinitions("written_segments_mapping.xml");
+		for (String name : new String[] { "codes_mapping.xml", "components_mapping.xml" }) {
+			assertEquals(resource(name), Files.readString(Path.of(".written_" + name)));
+		}
+		// the shipped file renames RFF and DTM, whose names are those of C506 and C507
+		assertEquals(resource("segments_mapping.xml").replace("Segment<", "<"),
+				Files.readString(Path.of(".written_segments_mapping.xml")));
 	}
 
 	@Test
@@ -68,6 +82,10 @@ public class StandardDictionaryTest {
 				+ "Pos    Tag Name        S   R\n0010   UNH\n";
 		assertThrows(Exception.class,
 				() -> new ParserMessage(new LexerMessage(new StringReader(unknownLine))).parse());
+	}
+
+	static String resource(String name) throws Exception {
+		return new String(StandardDictionaryTest.class.getClassLoader().getResourceAsStream(name).readAllBytes());
 	}
 
 	private static String structure(Node parent) {
