@@ -67,9 +67,8 @@ public class Dictionary {
 		if (fromStandard) {
 			loadStandard();
 			
-			// The three dumps and three mapping loads share one try, so a failing dump skips every
-			// mapping load after it. loadStandard is outside this try, and its RuntimeException
-			// escapes the constructor.
+			// The three dumps and three mapping loads share one try. A failure in any of them
+			// escapes the constructor as a RuntimeException, as loadStandard's does.
 			try {
 				dumpCodesToXMLFile(xmlCodeFile);
 				dumpMessagesToXMLFile(xmlMessageFile);
@@ -78,7 +77,7 @@ public class Dictionary {
 				loadMappingEDIFACTtoXMLDOM(componentsMappingFile);
 				loadMappingEDIFACTtoXMLDOM(segmentsMappingFile);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		} else {
 			// Mappings load in their own try so a bad mapping file does not stop the codes,
@@ -183,8 +182,8 @@ public class Dictionary {
 			mapping.addTag("code_" + code.getCode(), def);
 		}
 
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(xmlDoc.toXMLString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -202,8 +201,8 @@ public class Dictionary {
 		StringWriter writer = new StringWriter();
 		XMLSerializer serializer = new XMLSerializer(writer, outf);
 		serializer.serialize(document);
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(writer.toString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -243,8 +242,8 @@ public class Dictionary {
 			mapping.addTag(compositeDataElement.getCode(), def);
 		}
 
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(xmlDoc.toXMLString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -268,8 +267,8 @@ public class Dictionary {
 		StringWriter writer = new StringWriter();
 		XMLSerializer serializer = new XMLSerializer(writer, outf);
 		serializer.serialize(document);
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(writer.toString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -307,8 +306,8 @@ public class Dictionary {
 			mapping.addTag(segmentElement.getCode(), def);
 		}
 
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(xmlDoc.toXMLString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -332,8 +331,8 @@ public class Dictionary {
 		StringWriter writer = new StringWriter();
 		XMLSerializer serializer = new XMLSerializer(writer, outf);
 		serializer.serialize(document);
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(".")
-				+ name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(".",
+				name));
 		fileOutputStream.write(writer.toString().getBytes("ISO-8859-1"));
 		fileOutputStream.flush();
 		fileOutputStream.close();
@@ -519,7 +518,7 @@ public class Dictionary {
 			Node currentNode = null;
 			while (i < nbOfNodes) {
 				currentNode = nodeList.item(i);
-				if (currentNode.getNodeType() == Node.TEXT_NODE) {
+				if (currentNode.getNodeType() != Node.ELEMENT_NODE) {
 					i++;
 					continue;
 				}
@@ -590,7 +589,7 @@ public class Dictionary {
 			Node currentNode = null;
 			while (i < nbOfNodes) {
 				currentNode = nodeList.item(i);
-				if (currentNode.getNodeType() == Node.TEXT_NODE) {
+				if (currentNode.getNodeType() != Node.ELEMENT_NODE) {
 					i++;
 					continue;
 				}
@@ -609,8 +608,12 @@ public class Dictionary {
 							"XML Tags must not contains space characters : " + name + " <-> " + content);
 				}
 				// Unlike the initial load, duplicates are not rejected here. A later entry
-				// replaces an earlier one under the same key.
-				mappingEDIFACTtoXML.put(name, content);
+				// replaces an earlier one under the same key, and the XML name it replaces no
+				// longer translates back.
+				String oldContent = mappingEDIFACTtoXML.put(name, content);
+				if (oldContent != null) {
+					mappingXMLtoEDIFACT.remove(oldContent, name);
+				}
 				mappingXMLtoEDIFACT.put(content, name);
 
 				i++;

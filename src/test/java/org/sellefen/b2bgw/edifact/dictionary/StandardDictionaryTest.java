@@ -51,7 +51,7 @@ public class StandardDictionaryTest {
 				structure(invoic.toDomDocument().getFirstChild()));
 		// the dumps are the shipped XML form
 		for (String name : new String[] { "codes.xml", "messages.xml", "segments.xml" }) {
-			assertEquals(resource(name), Files.readString(Path.of("." + name)));
+			assertEquals(resource(name), Files.readString(Path.of(name)));
 		}
 		assertEquals("DocumentmessageName", dictionary.getMappingEDIFACTtoXML("C002"));
 	}
@@ -63,11 +63,11 @@ public class StandardDictionaryTest {
 		dictionary.dumpComponentsDefinitions("written_components_mapping.xml");
 		dictionary.dumpSegmentsDefinitions("written_segments_mapping.xml");
 		for (String name : new String[] { "codes_mapping.xml", "components_mapping.xml" }) {
-			assertEquals(resource(name), Files.readString(Path.of(".written_" + name)));
+			assertEquals(resource(name), Files.readString(Path.of("written_" + name)));
 		}
 		// the shipped file renames RFF and DTM, whose names are those of C506 and C507
 		assertEquals(resource("segments_mapping.xml").replace("Segment<", "<"),
-				Files.readString(Path.of(".written_segments_mapping.xml")));
+				Files.readString(Path.of("written_segments_mapping.xml")));
 	}
 
 	@Test

@@ -24,10 +24,10 @@ public class XmlDictionaryTest {
 
 	@Test
 	public void writesTheXmlFormThatLoadsBack() throws Exception {
-		// the load methods read the class path, which holds test-classes
-		dictionary.dumpCodesToXMLFile("/test-classes/written.codes.xml");
-		dictionary.dumpMessagesToXMLFile("/test-classes/written.messages.xml");
-		dictionary.dumpSegmentsToXMLFile("/test-classes/written.segments.xml");
+		// written into test-classes, on the class path that the load methods read
+		dictionary.dumpCodesToXMLFile("test-classes/written.codes.xml");
+		dictionary.dumpMessagesToXMLFile("test-classes/written.messages.xml");
+		dictionary.dumpSegmentsToXMLFile("test-classes/written.segments.xml");
 		dictionary.getCodes().clear();
 		dictionary.getMessages().clear();
 		dictionary.getSegments().clear();
@@ -41,7 +41,7 @@ public class XmlDictionaryTest {
 	public void addsAMessageType() throws Exception {
 		dictionary.addMessageType("ORDERS_D.05B", "added.messages.xml");
 		dictionary.getMessages().remove("ORDERS");
-		String written = Files.readString(Path.of(".added.messages.xml"));
+		String written = Files.readString(Path.of("added.messages.xml"));
 		assertTrue(written.contains("type=\"INVOIC\"") && written.contains("type=\"ORDERS\""));
 		assertThrows(RuntimeException.class,
 				() -> dictionary.addMessageType("MISSING_D.05B", "added.messages.xml"));
@@ -70,7 +70,7 @@ public class XmlDictionaryTest {
 		dictionary.dumpMessagesToXMLFile("check.messages.xml");
 		dictionary.dumpSegmentsToXMLFile("check.segments.xml");
 		for (String name : new String[] { "codes.xml", "messages.xml", "segments.xml" }) {
-			assertEquals(StandardDictionaryTest.resource(name), Files.readString(Path.of(".check." + name)));
+			assertEquals(StandardDictionaryTest.resource(name), Files.readString(Path.of("check." + name)));
 		}
 	}
 }
