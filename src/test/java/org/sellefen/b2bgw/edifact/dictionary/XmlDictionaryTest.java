@@ -18,11 +18,6 @@ public class XmlDictionaryTest {
 	private final Dictionary dictionary = Dictionary.getInstance();
 
 	@Test
-	public void loadsTheXmlForm() throws Exception {
-		assertHoldsTheShippedXml();
-	}
-
-	@Test
 	public void writesTheXmlFormThatLoadsBack() throws Exception {
 		// written into test-classes, on the class path that the load methods read
 		dictionary.dumpCodesToXMLFile("test-classes/written.codes.xml");
@@ -34,7 +29,13 @@ public class XmlDictionaryTest {
 		dictionary.loadCodesFromXMLFile("written.codes.xml");
 		dictionary.loadMessagesFromXMLFile("written.messages.xml");
 		dictionary.loadSegmentsFromXMLFile("written.segments.xml");
-		assertHoldsTheShippedXml();
+		// what getInstance() loaded, written and read back, is still the shipped XML form
+		dictionary.dumpCodesToXMLFile("check.codes.xml");
+		dictionary.dumpMessagesToXMLFile("check.messages.xml");
+		dictionary.dumpSegmentsToXMLFile("check.segments.xml");
+		for (String name : new String[] { "codes.xml", "messages.xml", "segments.xml" }) {
+			assertEquals(StandardDictionaryTest.resource(name), Files.readString(Path.of("check." + name)));
+		}
 	}
 
 	@Test
@@ -63,14 +64,5 @@ public class XmlDictionaryTest {
 		assertEquals("UNT", dictionary.getMappingXMLtoEDIFACT("MessageEnd"));
 		Files.writeString(Path.of("reload.xml"), "<m><code_9998>Test code</code_9998></m>");
 		assertThrows(Exception.class, () -> dictionary.reloadMapping("reload.xml"));
-	}
-
-	private void assertHoldsTheShippedXml() throws Exception {
-		dictionary.dumpCodesToXMLFile("check.codes.xml");
-		dictionary.dumpMessagesToXMLFile("check.messages.xml");
-		dictionary.dumpSegmentsToXMLFile("check.segments.xml");
-		for (String name : new String[] { "codes.xml", "messages.xml", "segments.xml" }) {
-			assertEquals(StandardDictionaryTest.resource(name), Files.readString(Path.of("check." + name)));
-		}
 	}
 }
