@@ -474,8 +474,8 @@ public class Dictionary {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		document = builder.newDocument();
-		Element doc = document.createElement("codes");
-		document.appendChild(doc);
+		Element root = document.createElement("codes");
+		document.appendChild(root);
 		Iterator iter = codes.values().iterator();
 		while (iter.hasNext()) {
 			CodeElement codeElement = ((CodeElement) iter.next());
@@ -483,7 +483,7 @@ public class Dictionary {
 			// A node from another document must be adopted before appendChild, or DOM raises
 			// WRONG_DOCUMENT_ERR. Each element's own document must have its element as first
 			// child.
-			doc.appendChild(document.adoptNode(curDoc.getFirstChild()));
+			root.appendChild(document.adoptNode(curDoc.getFirstChild()));
 		}
 
 		return document;
@@ -757,15 +757,15 @@ public class Dictionary {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		document = builder.newDocument();
-		Element doc = document.createElement("messages");
-		document.appendChild(doc);
+		Element root = document.createElement("messages");
+		document.appendChild(root);
 		Iterator iter = messages.values().iterator();
 		while (iter.hasNext()) {
 			Message message = ((Message) iter.next());
 			Document curDoc = message.toDomDocument();
 			// Same adoption rule as for codes. Each message document must have the message element
 			// as its first child.
-			doc.appendChild(document.adoptNode(curDoc.getFirstChild()));
+			root.appendChild(document.adoptNode(curDoc.getFirstChild()));
 		}
 
 		return document;
@@ -785,15 +785,15 @@ public class Dictionary {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		document = builder.newDocument();
-		Element doc = document.createElement("segments");
-		document.appendChild(doc);
+		Element root = document.createElement("segments");
+		document.appendChild(root);
 		Iterator iter = segments.values().iterator();
 		while (iter.hasNext()) {
 			SegmentElement segmentElement = ((SegmentElement) iter.next());
 			Document curDoc = segmentElement.toDomDocument();
 			// Same adoption rule. Each segment document must have the segment element as its first
 			// child.
-			doc.appendChild(document.adoptNode(curDoc.getFirstChild()));
+			root.appendChild(document.adoptNode(curDoc.getFirstChild()));
 		}
 
 		return document;
