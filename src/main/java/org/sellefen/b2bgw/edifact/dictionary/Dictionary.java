@@ -470,10 +470,9 @@ public class Dictionary {
 	 * @throws ParserConfigurationException
 	 */
 	private Document codesToDomDocument() throws ParserConfigurationException {
-		Document document = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		document = builder.newDocument();
+		Document document = builder.newDocument();
 		Element root = document.createElement("codes");
 		document.appendChild(root);
 		Iterator iter = codes.values().iterator();
@@ -753,10 +752,9 @@ public class Dictionary {
 	 */
 	private Document messagesToDomDocument()
 			throws ParserConfigurationException {
-		Document document = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		document = builder.newDocument();
+		Document document = builder.newDocument();
 		Element root = document.createElement("messages");
 		document.appendChild(root);
 		Iterator iter = messages.values().iterator();
@@ -781,10 +779,9 @@ public class Dictionary {
 	 */
 	private Document segmentsToDomDocument()
 			throws ParserConfigurationException {
-		Document document = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		document = builder.newDocument();
+		Document document = builder.newDocument();
 		Element root = document.createElement("segments");
 		document.appendChild(root);
 		Iterator iter = segments.values().iterator();
